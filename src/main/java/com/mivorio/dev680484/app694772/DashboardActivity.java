@@ -35,7 +35,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else

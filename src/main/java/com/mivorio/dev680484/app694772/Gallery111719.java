@@ -129,7 +129,7 @@ public class Gallery111719 extends MivorioActivity implements
 				// onRequestPermissionsResult, and must finish the same photo. Request code 2 must
 				// match the case there.
 				pendingPosition = position;
-				if (android.support.v4.content.a_2.checkSelfPermission(this,
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 							"android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -146,7 +146,7 @@ public class Gallery111719 extends MivorioActivity implements
 								}
 							}
 						};
-						new android.support.v7.app.c.a_2(this).b(message).a(permissionListener).b(permissionListener).d().show();
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
 						break;
 					}
 					ActivityCompat.requestPermissions(this,
@@ -328,8 +328,8 @@ public class Gallery111719 extends MivorioActivity implements
 						startActivity(chooser);
 						return;
 					} catch (ActivityNotFoundException e) {
-						if (WallpaperHelper.canHandle())
-							WallpaperHelper.handle(this);
+						if (WallpaperHelper.hasFallback())
+							WallpaperHelper.showFallback(this);
 						else {
 							try {
 								if (mediaPath != "") {

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in Gallery111719_photo_files; wallpaper and share are
  * offered from both the options menu and the context menu.
  */
-public class Gallery111719_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery111719_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     // Decides whether ads are hidden for this screen
     private static MivorioActivity.AdGate sharedHelper = new MivorioActivity.AdGate();
@@ -101,7 +101,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdHidden() {
-        return sharedHelper.isHidden(this, "none");
+        return sharedHelper.shouldHide(this, "none");
     }
 
     @Override
@@ -301,10 +301,10 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the page at position and the one after it; refreshPhotoFragment ignores
         // position + 1 past the last page.
         refreshPhotoFragment(position, captionState, false);
@@ -312,7 +312,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Reset the pager's current view for the new photo
         pager.currentView = null;
 
@@ -584,15 +584,15 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
      * report to the given listener.
      */
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(this);
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
 
         // Both buttons report to the same listener, so the listener must check which button was
         // pressed.
-        dialog.b(message)
-                .a(listener)
-                .b(listener);
+        dialog.setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener);
 
-        dialog.d().show();
+        dialog.create().show();
     }
 
     /**
@@ -680,7 +680,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return;
 
         // Use the chooser unless below API 9 and the helper does not ask for it
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()) {
             // On API 9 and above, or when WallpaperHelper asks for it, the export-and-chooser path
             // is used instead of setting the stream directly.
             setAsWallpaper(index);
@@ -771,7 +771,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         // The code must stay 2 to match the check in onRequestPermissionsResult.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Check for permission rationale
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {

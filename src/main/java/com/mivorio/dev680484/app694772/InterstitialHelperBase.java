@@ -10,7 +10,7 @@ import android.content.Intent;
  */
 public abstract class InterstitialHelperBase {
 
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioItem currentAudio;
     static boolean audioPending;
     static Context appContext;
