@@ -11,6 +11,10 @@ import android.util.LruCache;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The app's one cache of decoded asset photos; a photo not yet cached is decoded in the
@@ -28,6 +32,8 @@ public final class ImageCache {
                     return value.getBitmap().getByteCount();
                 }
             };
+    // The observers of each photo being loaded; a photo is loaded once however many ask for it.
+    private final Map<String, List<ThumbnailLoadTask>> loading = new HashMap<String, List<ThumbnailLoadTask>>();
 
     private ImageCache(Context context) {
         this.context = context;
@@ -43,24 +49,34 @@ public final class ImageCache {
     /**
      * Returns the cached drawable at once, or null after starting to load it for the observer.
      */
-    public BitmapDrawable loadDrawable(final String assetPath, final ThumbnailLoadTask observer) {
+    public BitmapDrawable loadDrawable(final String assetPath, ThumbnailLoadTask observer) {
         BitmapDrawable cached = cache.get(assetPath);
         if (cached != null) {
             return cached;
         }
+        List<ThumbnailLoadTask> observers = loading.get(assetPath);
+        if (observers != null) {
+            observers.add(observer);
+            return null;
+        }
+        observers = new ArrayList<ThumbnailLoadTask>();
+        observers.add(observer);
+        loading.put(assetPath, observers);
 
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable drawable = decode(assetPath);
-                if (drawable == null) {
-                    return;
-                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cache.put(assetPath, drawable);
-                        observer.onImageLoaded(drawable);
+                        List<ThumbnailLoadTask> waiting = loading.remove(assetPath);
+                        if (drawable != null) {
+                            cache.put(assetPath, drawable);
+                            for (ThumbnailLoadTask observer : waiting) {
+                                observer.onImageLoaded(drawable);
+                            }
+                        }
                     }
                 });
             }
