@@ -34,7 +34,7 @@ public class GalleryTest {
     @Test
     public void launcherShowsPhotoGridUnderTitle() throws Exception {
         Activity activity = grid();
-        assertEquals("Photos", activity.getTitle().toString());
+        assertEquals("Photos", ((Gallery111719) activity).getSupportActionBar().getTitle().toString());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals(3, recycler.getAdapter().getItemCount());
         assertEquals(3, recycler.getChildCount());
