@@ -137,9 +137,13 @@ public class AspectRatioImageView extends ImageView
                     && h > 0.0)
                 {
                     // One scale fits both bounds. E.g. drawable 200x100 with bounds 480x600: r =
-                    // min(2.4, 6) = 2.4, giving 480x240.
+                    // min(2.4, 6) = 2.4, giving 480x240. An unspecified spec, as a scroll
+                    // container gives, bounds nothing.
                     double r = Math.abs(maxWidth / w);
-                    r = Math.min(r, Math.abs(maxHeight / h));
+                    if (widthMode == MeasureSpec.UNSPECIFIED)
+                        r = Math.abs(maxHeight / h);
+                    else if (heightMode != MeasureSpec.UNSPECIFIED)
+                        r = Math.min(r, Math.abs(maxHeight / h));
                     // round to nearest, hence '+ 0.5'
                     int newW = (int)((w * r) + 0.5);
                     int newH = (int)((h * r) + 0.5);

@@ -18,9 +18,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
     protected int spanCount;
 
+    private final int minimumSpanCount;
+
     public ColumnGridLayoutManager(Context context, int spanCount)
     {
         super(context, spanCount);
+        minimumSpanCount = spanCount;
     }
 
     private static final int MAX_COLUMN_COUNT_OFFSET = 9;
@@ -78,7 +81,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         // A weak reference so the manager does not keep the view alive; it is cleared again on
         // detach.
         recyclerViewRef = new WeakReference<RecyclerView>(view);
-        int numColumnsToUse = computeSpanCount(spanCount);
+        int numColumnsToUse = computeSpanCount(minimumSpanCount);
         setSpanCount(numColumnsToUse);
     }
 
@@ -91,7 +94,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Remembers the last count set; the deferred recompute uses it as the minimum.
+        // Remembers the last count set; the recomputes start from the constructor's minimum.
         this.spanCount = spanCount;
     }
 
@@ -123,7 +126,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             }
 
             GridLayoutManager layoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
-            int desiredSpanCount = computeSpanCount(spanCount);
+            int desiredSpanCount = computeSpanCount(minimumSpanCount);
             layoutManager.setSpanCount(desiredSpanCount);
         }
     }

@@ -336,7 +336,11 @@ public class Gallery111719 extends MivorioActivity implements
 									try {
 										wallpaperSetPending = true;
 										InputStream stream = getResources().getAssets().open(mediaPath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try {
+											WallpaperManager.getInstance(this).setStream(stream);
+										} finally {
+											stream.close();
+										}
 										
 										String wallpaperSetTitle = getString(R.string.Gallery111719_activity_title);
 									} catch (IOException e2) {
@@ -362,7 +366,7 @@ public class Gallery111719 extends MivorioActivity implements
 		// Gallery111719_photo_index_files. Both arrays must keep the same order and length. An
 		// empty entry yields "", which every caller treats as no photo.
 		String[] files = resources.getStringArray(R.array.Gallery111719_photo_files);
-		if (files[position] != "")
+		if (!"".equals(files[position]))
 			presult = "Gallery111719/gallery_0/" + files[position];
 
 		return presult;
@@ -384,7 +388,11 @@ public class Gallery111719 extends MivorioActivity implements
 						// a later, unrelated change shows no success toast.
 						wallpaperSetPending = true;
 						InputStream stream = getResources().getAssets().open(mediaPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						
 						String wallpaperSetTitle = getString(R.string.Gallery111719_activity_title);
 					} catch (IOException e2) {
@@ -455,12 +463,12 @@ public class Gallery111719 extends MivorioActivity implements
 		Uri base = Uri.parse(assetPath);
 		if (base != null) {
 			String path = base.getLastPathSegment();
-			String ext = path.substring(path.lastIndexOf("."));
+			String ext = path.contains(".") ? path.substring(path.lastIndexOf(".")) : ".jpg";
 			// Wallpaper copies always use the base name "wallpaper" and keep the asset's
 			// extension. uniqueFileName then numbers them so earlier copies are kept.
 			if (setWallpaper) {
 				if ((path != null) && (!"".equals(path))) {
-					ext = path.substring(path.lastIndexOf("."));
+					ext = path.contains(".") ? path.substring(path.lastIndexOf(".")) : ".jpg";
 					path = "wallpaper";
 				} else {
 					path = "wallpaper";
@@ -505,8 +513,8 @@ public class Gallery111719 extends MivorioActivity implements
 
 			if (dst != null) {
 				try {
-					// A failed copy is only logged. The file URI is still returned, so
-					// findMediaUri may find no file and return null.
+					// A failed copy is logged and its partial file deleted. The file URI is still
+					// returned, so findMediaUri finds no file and returns null.
 					copyStream(this.getResources().getAssets().openFd(assetPath), dst);
 					
 					// let the media scanner pick up the new file
@@ -514,6 +522,7 @@ public class Gallery111719 extends MivorioActivity implements
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					dst.delete();
 				}
 			}
 
@@ -665,6 +674,8 @@ public class Gallery111719 extends MivorioActivity implements
 				presult = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
+		if (c != null)
+			c.close();
 		return presult;
 	}
 

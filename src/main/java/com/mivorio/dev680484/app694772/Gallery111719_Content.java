@@ -293,7 +293,9 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                 requestStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null)
+                    startActivity(shareChooser);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -414,13 +416,13 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         // With wallpaper true, the base name becomes "wallpaper" and only the extension is kept,
         // e.g. an asset ending sunset.png exports as wallpaper.png, or wallpaper1.png if that file
         // exists.
-        String fileName = longName.substring(longName.lastIndexOf("."));
+        String fileName = longName.contains(".") ? longName.substring(longName.lastIndexOf(".")) : ".jpg";
         if (wallpaper) {
             if (longName == null || "".equals(longName)) {
                 longName = "wallpaper";
                 fileName = ".jpg";
             } else {
-                fileName = longName.substring(longName.lastIndexOf("."));
+                fileName = longName.contains(".") ? longName.substring(longName.lastIndexOf(".")) : ".jpg";
                 longName = "wallpaper";
             }
         } else {
@@ -475,8 +477,10 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                 // The scan makes the new file visible to gallery apps and MediaStore.
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
-                // A failed copy is only logged; the Uri of the target file is still returned.
+                // A failed copy is logged and its partial file deleted; the Uri of the target file
+                // is still returned, and getMediaStoreUri finds no file for it.
                 e.printStackTrace();
+                exportFile.delete();
             }
         }
 
@@ -498,8 +502,11 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         // EXTERNAL_CONTENT_URI/42.
         if (cursor != null && cursor.moveToFirst()) {
             int currentIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(currentIndex));
         } else {
+            if (cursor != null)
+                cursor.close();
             // If the image is not already part of Media Store, add it as a Uri
             if (imageFile.exists()) {
                 // Inserting just the DATA column registers the file already on disk; a missing
@@ -607,7 +614,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         String assetString = getPhotoPath(index);
         if (assetString != "") {
             // Copy to internal file system and share that instead
-            String fileExtension = assetString.substring(assetString.lastIndexOf("."));
+            String fileExtension = assetString.contains(".") ? assetString.substring(assetString.lastIndexOf(".")) : ".jpg";
             // Naming by current milliseconds gives each share its own file in the private files
             // dir.
             String internalFilename = System.currentTimeMillis() + fileExtension;
@@ -615,16 +622,21 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
 
             try {
                 InputStream internalAssetStream = getAssets().open(assetString);
-
-                byte[] buf = new byte[1024];
-                int len;
-                FileOutputStream internalFileStream = new FileOutputStream(internalFile);
-                while ((len = internalAssetStream.read(buf, 0, 1024)) > 0)
-                {
-                    internalFileStream.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    FileOutputStream internalFileStream = new FileOutputStream(internalFile);
+                    try {
+                        while ((len = internalAssetStream.read(buf, 0, 1024)) > 0)
+                        {
+                            internalFileStream.write(buf, 0, len);
+                        }
+                    } finally {
+                        internalFileStream.close();
+                    }
+                } finally {
+                    internalAssetStream.close();
                 }
-                internalFileStream.close();
-                internalAssetStream.close();
 
                 // The authority must match the FileProvider declared in the manifest, or the Uri
                 // cannot be built.
@@ -637,10 +649,12 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
 
                 return shareIntent;
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
-        // An empty path or any exception during the copy returns null.
+        // An empty path or any exception during the copy returns null; the exception is logged.
         return null;
     }
 
@@ -669,7 +683,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
 
         // Returns "" for an index out of range or an empty entry, e.g. index 0 with entry a.jpg
         // gives Gallery111719/gallery_0/a.jpg.
-        if (index >= 0 && index < fileAssets.length && fileAssets[index] != "") {
+        if (index >= 0 && index < fileAssets.length && !"".equals(fileAssets[index])) {
             // This prefix must match the one getItem uses to build fragment paths.
             return String.format("Gallery111719/gallery_0/%s", fileAssets[index]);
         }
@@ -698,7 +712,11 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
             // asset cannot be opened.
             wallpaperPending = true;
             InputStream is = getResources().getAssets().open(asset);
-            WallpaperManager.getInstance(this).setStream(is);
+            try {
+                WallpaperManager.getInstance(this).setStream(is);
+            } finally {
+                is.close();
+            }
             getString(R.string.Gallery111719_activity_title);
         } catch (IOException e) {
             wallpaperPending = false;
@@ -750,7 +768,11 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                             try {
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(asset);
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getString(R.string.Gallery111719_activity_title);
                             } catch (IOException ie) {
                                 wallpaperPending = false;

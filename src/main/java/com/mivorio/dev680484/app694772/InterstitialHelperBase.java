@@ -60,11 +60,12 @@ public abstract class InterstitialHelperBase {
      * Runs the pending action, if any, and resets it so it only runs once.
      */
     private void runPendingAction() {
-        // Clearing after running means calls from show, onAdClosed and onAdFailed run the action
-        // at most once.
+        // Clearing before running means calls from show, onAdClosed and onAdFailed run the action
+        // at most once, and an action that the action itself passes to show is kept.
         if (pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
             pendingAction = null;
+            action.run();
         }
     }
 

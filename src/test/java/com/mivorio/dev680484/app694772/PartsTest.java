@@ -169,6 +169,9 @@ public class PartsTest {
         View both = measure("width|height", null, 0, w480, h600);
         assertEquals(480, both.getMeasuredWidth());
         assertEquals(240, both.getMeasuredHeight());
+        // a scroll container's unspecified height bounds nothing
+        int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(240, measure("width|height", null, 0, w480, free).getMeasuredHeight());
         // half of a 1000 wide ancestor bounds the width
         assertEquals(250, measure("width", "0.5", 1000, w800, h600).getMeasuredHeight());
         assertEquals(400, measure("width", "1.0", 1000, w800, h600).getMeasuredHeight());
@@ -191,6 +194,12 @@ public class PartsTest {
         idle();
         // 1200 px wide, made for 800 / 2 = 400 px items: 3 columns fit best
         assertEquals(1200, recycler.getWidth());
+        assertEquals(3, layout.getSpanCount());
+        // attached again, the grid keeps its count
+        ViewGroup content = (ViewGroup) recycler.getParent();
+        content.removeView(recycler);
+        content.addView(recycler);
+        idle();
         assertEquals(3, layout.getSpanCount());
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,12 @@ public class ShareTest {
             assertEquals("com.mivorio.dev680484.app694772.provider", stream.getAuthority());
             assertArrayEquals(asset(1), read(app().getContentResolver().openInputStream(stream)));
         }
+
+        // a copy that cannot be written starts nothing
+        File files = pager.getFilesDir();
+        for (File copy : files.listFiles()) copy.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 }
