@@ -31,15 +31,15 @@ public class AspectRatioImageView extends ImageView
         super(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AttributeStyleables.AspectRatioStyleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: bit 1 derives height from width, bit 2 derives width from
+                R.styleable.AspectRatioImageView, defStyle, 0);
+        // aspectRatioMode is a bit set: bit 1 derives height from width, bit 2 derives width from
         // height, and both (value 3) fit the image inside both bounds.
-        useWidthRatio = ((typedArray.getInt(0, 0) & 1) == 1);
-        useHeightRatio = ((typedArray.getInt(0, 0) & 2) == 2);
+        useWidthRatio = ((typedArray.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 1) == 1);
+        useHeightRatio = ((typedArray.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 2) == 2);
         // -1 means no ancestor is used as a bound.
-        parentId = typedArray.getResourceId(2, -1);
-        widthRatio = typedArray.getFloat(3, 1.0f);
-        heightRatio = typedArray.getFloat(1, 1.0f);
+        parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         typedArray.recycle();
     }
