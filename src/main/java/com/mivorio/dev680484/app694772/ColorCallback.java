@@ -4,5 +4,5 @@ package com.mivorio.dev680484.app694772;
  * Told which grid position was tapped.
  */
 public interface ColorCallback {
-    void onColorReady(int position);
+    void onItemClick(int position);
 }

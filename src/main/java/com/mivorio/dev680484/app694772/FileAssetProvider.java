@@ -155,7 +155,7 @@ public class FileAssetProvider extends ContentProvider
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mime_type_filter, Bundle a_bundle)
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
         throws FileNotFoundException
     {
         // The MIME filter and bundle are ignored; this behaves the same as openAssetFile.

@@ -62,7 +62,7 @@ public class Gallery111719 extends MivorioActivity implements
 	private static boolean isWallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean isShareEnabled = true;
 
-	private static MivorioActivity.AdGate settings = new MivorioActivity.AdGate();
+	private static MivorioActivity.AdGate adGate = new MivorioActivity.AdGate();
 
 	// adapter for photo view
 	PhotoAdapter adapter;
@@ -96,7 +96,7 @@ public class Gallery111719 extends MivorioActivity implements
 
 	@Override
 	protected final boolean isAdHidden() {
-		return settings.shouldHide(this, "none");
+		return adGate.shouldHide(this, "none");
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class Gallery111719 extends MivorioActivity implements
 	}
 
 	@Override
-	public final void onColorReady(int position) {
+	public final void onItemClick(int position) {
 		try {
 			Class<?> next = Class.forName("com.mivorio.dev680484.app694772.Gallery111719_Content");
 			Intent intent = new Intent(this, next);
@@ -359,7 +359,7 @@ public class Gallery111719 extends MivorioActivity implements
 	}
 
 	private String getPhotoPath(int position) {
-		String presult = "";
+		String photoPath = "";
 		
 		Resources resources = getResources();
 		// This array is indexed by the grid position, but the adapter counts
@@ -367,9 +367,9 @@ public class Gallery111719 extends MivorioActivity implements
 		// empty entry yields "", which every caller treats as no photo.
 		String[] files = resources.getStringArray(R.array.Gallery111719_photo_files);
 		if (!"".equals(files[position]))
-			presult = "Gallery111719/gallery_0/" + files[position];
+			photoPath = "Gallery111719/gallery_0/" + files[position];
 
-		return presult;
+		return photoPath;
 	}
 
 	private void setAsWallpaper(int position) {
@@ -589,7 +589,7 @@ public class Gallery111719 extends MivorioActivity implements
 			@Override
 			public final void onClick(View v) {
 				if (this.listener != null)
-					this.listener.onColorReady(this.getAdapterPosition());
+					this.listener.onItemClick(this.getAdapterPosition());
 			}
 
 			@Override
@@ -649,7 +649,7 @@ public class Gallery111719 extends MivorioActivity implements
 	}
 
 	private static Uri findMediaUri(Context context, File src) {
-		Uri presult = null;
+		Uri mediaUri = null;
 		String filePath = src.getAbsolutePath();
 		
 		// The image is looked up by its DATA path. If no row matches but the file exists, a new
@@ -662,7 +662,7 @@ public class Gallery111719 extends MivorioActivity implements
 		if((c != null) && c.moveToFirst()) {
 			// already in the media store
 			int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-			presult = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));				  
+			mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));				  
 		}  else {
 			// File not found in media store DB
 			if(src.exists()) {
@@ -671,25 +671,25 @@ public class Gallery111719 extends MivorioActivity implements
 	
 				values.put(MediaStore.Images.Media.DATA, filePath);
 	
-				presult = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
 		if (c != null)
 			c.close();
-		return presult;
+		return mediaUri;
 	}
 
 	private static String uniqueFileName(String path, String base, String ext) {
-		String path_result = base + ext;
-		int filectr = 0;
-		File check = new File(path, path_result);
+		String fileName = base + ext;
+		int number = 0;
+		File check = new File(path, fileName);
 		while (check != null && check.exists()) {
-			filectr += 1;
-			path_result =  base + filectr + ext;
-			check = new File(path, path_result);
+			number += 1;
+			fileName =  base + number + ext;
+			check = new File(path, fileName);
 		}
 
-		return "file://" + path + File.separator + path_result;
+		return "file://" + path + File.separator + fileName;
 	}
 
 	/**

@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery111719_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     // Decides whether ads are hidden for this screen
-    private static MivorioActivity.AdGate sharedHelper = new MivorioActivity.AdGate();
+    private static MivorioActivity.AdGate adGate = new MivorioActivity.AdGate();
 
     int selectedIndex = -1;
     PhotoPagerAdapter photoAdapter;
@@ -77,7 +77,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
     // Caption visibility
     private boolean captionState = captionsEnabled;
 
-    private ImageCache captionManager = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final String getScreenTitle() {
@@ -101,7 +101,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdHidden() {
-        return sharedHelper.shouldHide(this, "none");
+        return adGate.shouldHide(this, "none");
     }
 
     @Override
@@ -175,8 +175,8 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         // Set the caption state, if it was in a bundle
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-        // Initialize the caption manager
-        captionManager = ImageCache.getInstance(this);
+        // Initialize the image cache
+        imageCache = ImageCache.getInstance(this);
 
         // Listen for wallpaper change broadcasts
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -416,19 +416,19 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         // With wallpaper true, the base name becomes "wallpaper" and only the extension is kept,
         // e.g. an asset ending sunset.png exports as wallpaper.png, or wallpaper1.png if that file
         // exists.
-        String fileName = longName.contains(".") ? longName.substring(longName.lastIndexOf(".")) : ".jpg";
+        String extension = longName.contains(".") ? longName.substring(longName.lastIndexOf(".")) : ".jpg";
         if (wallpaper) {
             if (longName == null || "".equals(longName)) {
                 longName = "wallpaper";
-                fileName = ".jpg";
+                extension = ".jpg";
             } else {
-                fileName = longName.contains(".") ? longName.substring(longName.lastIndexOf(".")) : ".jpg";
+                extension = longName.contains(".") ? longName.substring(longName.lastIndexOf(".")) : ".jpg";
                 longName = "wallpaper";
             }
         } else {
             if (longName == null || "".equals(longName)) {
                 longName = "image";
-                fileName = ".jpg";
+                extension = ".jpg";
             }
         }
 
@@ -453,7 +453,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         Uri exportUri = null;
         String exportPathString = exportDir.getAbsolutePath();
         if (exportPathString != null) {
-            exportPathString = buildUniqueFileUri(exportPathString, longName, fileName);
+            exportPathString = buildUniqueFileUri(exportPathString, longName, extension);
             if (exportPathString != null) {
                 exportUri = Uri.parse(exportPathString);
                 if (exportUri != null) {
@@ -869,7 +869,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                 // The caption state is captured at creation; later changes reach the fragment
                 // through setCaptionVisible.
                 result = PhotoViewerFragment.newInstance(String.format("Gallery111719/gallery_0/%s", fileArray[position]),
-                        titleArray[position], descArray[position], captionState, captionManager);
+                        titleArray[position], descArray[position], captionState, imageCache);
             }
 
             return result;
