@@ -93,7 +93,7 @@ public class AspectRatioImageView extends ImageView
                         }
                         else
                         {
-                            pW = (double)parent.getMeasuredWidth();
+                            pW = parent.getMeasuredWidth();
                         }
                         // E.g. ancestor 1000 wide, ratio 0.5, horizontal padding 20 gives a bound
                         // of 480.
@@ -104,7 +104,7 @@ public class AspectRatioImageView extends ImageView
                         }
                         else
                         {
-                            pH = (double)parent.getMeasuredHeight();
+                            pH = parent.getMeasuredHeight();
                         }
                         pH = (pH * heightRatio) - paddingV;
 
@@ -131,8 +131,8 @@ public class AspectRatioImageView extends ImageView
         {
             if (useWidthRatio && useHeightRatio)
             {
-                double w = (double)drawable.getIntrinsicWidth();
-                double h = (double)drawable.getIntrinsicHeight();
+                double w = drawable.getIntrinsicWidth();
+                double h = drawable.getIntrinsicHeight();
                 if (w > 0.0
                     && h > 0.0)
                 {
@@ -159,10 +159,10 @@ public class AspectRatioImageView extends ImageView
             }
             else if (useWidthRatio)
             {
-                double w = (double)drawable.getIntrinsicWidth();
+                double w = drawable.getIntrinsicWidth();
                 if (w > 0.0)
                 {
-                    double h = (double)drawable.getIntrinsicHeight();
+                    double h = drawable.getIntrinsicHeight();
                     // E.g. drawable 200x100 and a 480 width bound give a height of 240; the width
                     // spec passes through unchanged.
                     int newH = (int)((h * maxWidth / w) + 0.5);
@@ -176,10 +176,10 @@ public class AspectRatioImageView extends ImageView
             }
             else if (useHeightRatio)
             {
-                double h = (double)drawable.getIntrinsicHeight();
+                double h = drawable.getIntrinsicHeight();
                 if (h > 0.0)
                 {
-                    double w = (double)drawable.getIntrinsicWidth();
+                    double w = drawable.getIntrinsicWidth();
                     // Mirror of the width case: e.g. drawable 200x100 and a 300 height bound give
                     // a width of 600.
                     int newW = (int)((w * maxHeight / h) + 0.5);

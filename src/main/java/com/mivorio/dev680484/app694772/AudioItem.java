@@ -10,7 +10,7 @@ public final class AudioItem implements Parcelable
 {
     private AudioItem() { }
 
-    public static final Creator<AudioItem> CREATOR = new Creator()
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>()
     {
         @Override
         public AudioItem createFromParcel(Parcel source)

@@ -68,7 +68,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                     }
                     return bestSpanCount;
                 } else {
-                    recyclerView.getWidth();
                     return minimumSpanCount;
                 }
             }

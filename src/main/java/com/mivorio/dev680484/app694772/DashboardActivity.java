@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether a content ad is shown and whether the
@@ -60,7 +59,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity
 
         if (showContentAd())
         {
-            AdBannerHelper.addContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdBannerHelper.addContentAd(this, findViewById(R.id.contentAdLayout));
         }
 
         // Runs whether or not a content ad was added.
@@ -100,11 +99,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity
         if (shareItem != null)
         {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null)
-            {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(optionsMenu);

@@ -102,7 +102,7 @@ public class Gallery111719 extends MivorioActivity implements
 	@Override
 	public final void initAds() {
 		super.initAds();
-		AdBannerHelper.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.show(this, findViewById(R.id.contentAdLayout));
 
 	}	
 
@@ -186,7 +186,7 @@ public class Gallery111719 extends MivorioActivity implements
 		
         setupContentView();
 
-		this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		this.recyclerView = this.findViewById(R.id.recycler);
 		if (this.recyclerView != null) {
 			// calculate number of columns
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -231,7 +231,7 @@ public class Gallery111719 extends MivorioActivity implements
 			this.recyclerView.setAdapter(adapter);
 		}
 
-		AdBannerHelper.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.show(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -305,12 +305,10 @@ public class Gallery111719 extends MivorioActivity implements
 		if (isWallpaperEnabled) {
 			String mediaPath = getPhotoPath(position);
 			if (mediaPath != "") {
-				Uri mediaUri = null;
-				
 				// copy asset to the gallery
 				Uri source = this.copyAssetToGallery(position, isWallpaperEnabled);
 				
-				mediaUri = findMediaUri(this, new File(source.getPath()));
+				Uri mediaUri = findMediaUri(this, new File(source.getPath()));
 				
 				if (mediaUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -321,8 +319,6 @@ public class Gallery111719 extends MivorioActivity implements
 										
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					
-					String title = getString(R.string.Gallery111719_activity_title);
 					
 					try {
 						startActivity(chooser);
@@ -341,8 +337,6 @@ public class Gallery111719 extends MivorioActivity implements
 										} finally {
 											stream.close();
 										}
-										
-										String wallpaperSetTitle = getString(R.string.Gallery111719_activity_title);
 									} catch (IOException e2) {
 										wallpaperSetPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -393,8 +387,6 @@ public class Gallery111719 extends MivorioActivity implements
 						} finally {
 							stream.close();
 						}
-						
-						String wallpaperSetTitle = getString(R.string.Gallery111719_activity_title);
 					} catch (IOException e2) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -581,7 +573,7 @@ public class Gallery111719 extends MivorioActivity implements
 				if (isWallpaperEnabled || isShareEnabled)
 					itemView.setOnCreateContextMenuListener(this);
 
-				this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null)
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 			}
@@ -641,8 +633,7 @@ public class Gallery111719 extends MivorioActivity implements
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			int gridLayoutId = R.layout.index_grid_entry;
-			View view = LayoutInflater.from(parent.getContext()).inflate(gridLayoutId, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(view, thumbnailSize, listener);
 		}
 		

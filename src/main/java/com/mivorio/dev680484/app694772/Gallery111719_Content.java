@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -126,7 +125,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void initAds() {
         super.initAds();
-        AdBannerHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -185,7 +184,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
 
         // Create the photo pager
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels and truncated to int, e.g. 32 px at density 2.0.
         int pageOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         pager.setPageMargin(pageOffset);
@@ -208,7 +207,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         }
 
         // Set up the content ad banner
-        AdBannerHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -245,10 +244,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -717,7 +713,6 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
             } finally {
                 is.close();
             }
-            getString(R.string.Gallery111719_activity_title);
         } catch (IOException e) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -753,8 +748,6 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
             // NEW_TASK starts the chooser in its own task.
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            getString(R.string.Gallery111719_activity_title);
-
             try {
                 startActivity(chooser);
             } catch (ActivityNotFoundException e) {
@@ -773,7 +766,6 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                                 } finally {
                                     is.close();
                                 }
-                                getString(R.string.Gallery111719_activity_title);
                             } catch (IOException ie) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -50,11 +50,7 @@ public abstract class InterstitialHelperBase {
 
     }
 
-    boolean adsEnabled;
-
-    {
-        adsEnabled = true;
-    }
+    boolean adsEnabled = true;
 
     /**
      * Runs the pending action, if any, and resets it so it only runs once.
