@@ -1,5 +1,6 @@
 package com.mivorio.dev680484.app694772;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -129,10 +132,10 @@ public class Gallery111719 extends MivorioActivity implements
 				// onRequestPermissionsResult, and must finish the same photo. Request code 2 must
 				// match the case there.
 				pendingPosition = position;
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-							"android.permission.WRITE_EXTERNAL_STORAGE")) {
+							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						String message = getString(R.string.file_save_permission_request);
 						DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
 							@Override
@@ -141,16 +144,16 @@ public class Gallery111719 extends MivorioActivity implements
 								// button goes on to ask for the permission.
 								if (which == DialogInterface.BUTTON_POSITIVE) {
 									ActivityCompat.requestPermissions(Gallery111719.this,
-											new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+											new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 											permissionRequestCode);
 								}
 							}
 						};
-						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
+						new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
 						break;
 					}
 					ActivityCompat.requestPermissions(this,
-							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 					break;
 				}
 				setAsWallpaper(pendingPosition);
@@ -370,7 +373,7 @@ public class Gallery111719 extends MivorioActivity implements
 		if (isWallpaperEnabled) {
 			// From API 9, or when WallpaperHelper forces it, the set-as chooser is used and the
 			// direct stream path is skipped.
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.forceChooser()))
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.forceChooser()))
 				openSetAsChooser(position);
 			else {
 

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -178,7 +180,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         imageCache = ImageCache.getInstance(this);
 
         // Listen for wallpaper change broadcasts
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; keep the two calls paired.
         registerReceiver(wallpaperChangedReceiver, filter);
 
@@ -432,7 +434,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         File exportDir = null;
         // getExternalStoragePublicDirectory exists from API 8; older builds assemble the Pictures
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Green Wallpaper");
         } else {
@@ -587,7 +589,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
      * report to the given listener.
      */
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
         // Both buttons report to the same listener, so the listener must check which button was
         // pressed.
@@ -604,7 +606,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int index) {
         if (!shareEnabled) return null;
 
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
 
         String assetString = getPhotoPath(index);
@@ -642,7 +644,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // Add the Uri to the share intent
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
                 return shareIntent;
             } catch (Exception e) {
@@ -690,7 +692,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return;
 
         // Use the chooser unless below API 9 and the helper does not ask for it
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
             // On API 9 and above, or when WallpaperHelper asks for it, the export-and-chooser path
             // is used instead of setting the stream directly.
             setAsWallpaper(index);
@@ -785,7 +787,7 @@ public class Gallery111719_Content extends MivorioActivity implements ViewPager.
         // The code must stay 2 to match the check in onRequestPermissionsResult.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Check for permission rationale
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {

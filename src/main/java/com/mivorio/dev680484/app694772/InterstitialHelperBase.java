@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for interstitial helpers; runs a caller's action once, timed against the ad by getAdState.
  */
 public abstract class InterstitialHelperBase {
 
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioItem currentAudio;
     static boolean audioPending;
     static Context appContext;
